@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 地图场景的替身（stand-in）：游戏的地图、人物和敌人不在本源码中。
+ * 这里只画一张缓冲的纯色背景，游戏中的数字键代替地图上的事件：
+ * 1 商人，3 升级师傅，7 存档点，9 击败一个敌人，0 被敌人击中。
+ */
+public final class Stage {
+    public static int mapId;
+    public static int entryId;
+    public Player player;
+    private Image background;
+
+    public Stage(Player player) {
+        this.player = player;
+    }
+
+    /**
+     * 重绘缓冲的背景
+     */
+    public void refresh() {
+        background = Image.createImage(Screen.width, Screen.height);
+        Graphics g = background.getGraphics();
+        g.setColor(0x2A4A3A);
+        g.fillRect(0, 0, Screen.width, Screen.height);
+    }
+
+    public void paint(Graphics g) {
+        if (background == null) {
+            refresh();
+        }
+        g.drawImage(background, 0, 0, 20 /* TOP | LEFT */);
+    }
+
+    public void keyPressed(int keyCode) {
+        switch (keyCode) {
+            case 49: // 1 商人
+                GameMenuScreen.shopVisible = true;
+                break;
+            case 51: // 3 升级师傅
+                GameMenuScreen.upgradeVisible = true;
+                break;
+            case 55: // 7 存档点
+                GameMenuScreen.saveDialogVisible = true;
+                break;
+            case 57: // 9 击败敌人
+                GameMenuScreen.addPendingGold(50);
+                GameMenuScreen.addSouls(10);
+                break;
+            case 48: // 0 被敌人击中
+                player.hp -= 20;
+                if (player.hp <= 0) {
+                    player.hp = 0;
+                    player.dead = true;
+                }
+                break;
+        }
+    }
+}
