@@ -192,14 +192,14 @@ public final class GameMenuScreen {
             gold++;
         }
 
-        // 显示金币数字（前补6个0）
-        String goldStr = "";
+        // 显示金币数字（前补0至6位）
+        String goldStr = String.valueOf(gold);
         if (goldStr.length() < 10) {
             String goldPad = "";
             for (int i = 0; i < 6 - goldStr.length(); i++) {
                 goldPad = goldPad + "0";
             }
-            goldStr = goldStr + goldPad + goldStr + gold;
+            goldStr = goldPad + goldStr;
         }
         for (int i = 0; i < goldStr.length(); i++) {
             g.drawImage(goldDigits[Integer.parseInt(goldStr.substring(i, i + 1))], 25 + (i * 11) + 0, 38, 17 /* TOP | HCENTER */);
