@@ -39,6 +39,8 @@ public final class Stage {
         switch (keyCode) {
             case 49: // 1 商人
                 GameMenuScreen.shopVisible = true;
+                // 光标在第0格：说明框显示第0件商品
+                TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[0]])).append("。价格:").append(GameData.shopPrices[0]).append("金币").toString(), 155, 240);
                 break;
             case 51: // 3 升级师傅
                 GameMenuScreen.upgradeVisible = true;

@@ -61,7 +61,9 @@ public class UpgradeShopTest {
     public void buyingTakesThePriceUnlessPoorOrFull() throws Exception {
         Host.newGame();
         Host.ui(() -> stock(500, 0, 0));
-        Host.keys(49, -4, -6);
+        Host.keys(49);
+        assertEquals("回血丹,恢复50点生命。价格:50金币", String.join("", TextBox.shared.lines));
+        Host.keys(-4, -6);
         Host.frames(25);
         assertEquals(4, GameData.inventory[2][0]);
         assertEquals(500 - GameData.shopPrices[1], GameMenuScreen.gold);
