@@ -596,11 +596,12 @@ public final class GameMenuScreen {
                     }
                     byte[] data = baos.toByteArray();
                     // This overwrites record 1 in place, and setRecord throws if that record does
-                    // not exist. Any exception here is only logged, after which the dialog
-                    // continues exactly as it does after a successful write.
+                    // not exist. Any exception here is logged, and the dialog then shows 保存失败.
                     saveManager.store.setRecord(1, data, 0, data.length);
+                    success = true;
                     System.out.println("***游戏中数据存储完成**************");
                 } catch (Exception e) {
+                    success = false;
                     System.out.println("游戏数据存储出错**************");
                 } finally {
                     try {
@@ -617,7 +618,7 @@ public final class GameMenuScreen {
             }
             drawBox(52, 90, 100, 20, g);
             g.setColor(0xA07569);
-            g.drawString("保存成功", Screen.centerX, 110, 33);
+            g.drawString(success ? "保存成功" : "保存失败", Screen.centerX, 110, 33);
             return;
         }
 

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -78,6 +80,38 @@ final class Host {
                 paint();
             }
         });
+    }
+
+    /** The strings that one frame draws, each on its own line. */
+    static String text() throws Exception {
+        final StringBuffer drawn = new StringBuffer();
+        ui(() -> canvas.paint(new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                drawn.append(s).append('\n');
+            }
+
+            public void drawImage(Image img, int x, int y, int anchor) {
+            }
+
+            public void drawRegion(Image img, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
+            }
+
+            public void drawRect(int x, int y, int w, int h) {
+            }
+
+            public void fillRect(int x, int y, int w, int h) {
+            }
+
+            public void setClip(int x, int y, int w, int h) {
+            }
+
+            public void setColor(int rgb) {
+            }
+
+            public void setFont(Font font) {
+            }
+        }));
+        return drawn.toString();
     }
 
     /** A new game started the way 开始游戏 starts it. */

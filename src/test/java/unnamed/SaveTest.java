@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -23,6 +26,7 @@ public class SaveTest {
             GameData.inventory[9][0] = 6;
         });
         Host.keys(55, -6);
+        assertTrue(Host.text().contains("保存成功"));
         Host.frames(25);
         assertFalse(GameMenuScreen.saveDialogVisible);
         // quit through the system tab
@@ -48,6 +52,33 @@ public class SaveTest {
         Host.frames(5);
         Host.ui(() -> GameManager.setState((byte) 1));
         Host.keys(-1); // the main menu's cursor back on 开始游戏
+    }
+
+    @Test
+    public void saveWithoutRecordOneSaysItFailed() throws Exception {
+        Host.newGame();
+        Host.ui(() -> {
+            try {
+                MyMIDlet.recordManager.store.closeRecordStore();
+                RecordStore.deleteRecordStore("game");
+                MyMIDlet.recordManager.store = RecordStore.openRecordStore("game", true);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Host.keys(55, -6);
+        String shown = Host.text();
+        Host.frames(25);
+        Host.ui(() -> {
+            try {
+                MyMIDlet.recordManager.store.closeRecordStore();
+                RecordStore.deleteRecordStore("game");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            MyMIDlet.recordManager = new RecordManager();
+        });
+        assertTrue(shown.contains("保存失败"));
     }
 
     @Test
