@@ -858,7 +858,7 @@ public final class GameMenuScreen {
             // The shop slot index is `shopCol + 6 * shopRow`. Row 0 holds columns 0 to 5 (indices
             // 0 to 5) and row 1 only column 0 (index 6). Index 6 matches the single second-row
             // item drawn from the last shopItems entry.
-            if (success && GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] < 99) {
+            if (success) {
                 g.drawString("购买成功", Screen.centerX, 97 + GameData.lineHeight, 33);
             } else if (GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] == 99) {
                 g.drawString("背包已满", Screen.centerX, 97 + GameData.lineHeight, 33);
@@ -868,8 +868,8 @@ public final class GameMenuScreen {
             messageTimer++;
             if (messageTimer == 1) {
                 // The purchase is applied once, on the first message frame, and an item's count is
-                // capped at 99. `success` itself only reflects the gold check made when the key
-                // was pressed.
+                // capped at 99. `success` reflects the gold and cap checks made when the key was
+                // pressed.
                 if (success && GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] < 99) {
                     GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0]++;
                     gold -= GameData.shopPrices[shopCol + (shopRow * 5) + shopRow];
@@ -1205,9 +1205,9 @@ public final class GameMenuScreen {
                 break;
             case -6: // 确认购买
                 confirming = true;
-                // Only gold is checked here; the 99-item cap is checked while the message is
-                // shown.
-                if (gold >= GameData.shopPrices[shopCol + (shopRow * 5) + shopRow]) {
+                // Gold and the 99-item cap are both checked here, so the message doesn't change
+                // once the purchase is applied.
+                if (gold >= GameData.shopPrices[shopCol + (shopRow * 5) + shopRow] && GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] < 99) {
                     success = true;
                 } else {
                     success = false;
