@@ -47,7 +47,7 @@ public final class GameMenuScreen {
     public static int gold = 0;
     private static int pendingGold = 0;
     public static int souls = 0;
-    private AnimSprite heroSprite;
+    private AnimSprite soulSprite;
     private Image hpIcon;
     private Image mpIcon;
     private Image uiFrame;
@@ -63,7 +63,7 @@ public final class GameMenuScreen {
     private Image tabCursor;
     private Image rowCursor;
     private Image[] frameTiles;
-    private Image listBackground;
+    private Image scrollThumb;
     private Image[] buttonFrame;
     private Image[] tabLabels;
     private Image[] systemLabels;
@@ -127,7 +127,7 @@ public final class GameMenuScreen {
         lvupButtons[1] = ImageLoader.load("/wenzi/lvup_1.png");
 
         // 加载魂动画精灵
-        heroSprite = new AnimSprite("/spritex/hun.sprite", "/spritex/hun.png");
+        soulSprite = new AnimSprite("/spritex/hun.sprite", "/spritex/hun.png");
 
         for (int i = 0; i < itemIcons.length; i++) {
             // Item icons are indexed by item ID, so every item ID drawn from the inventory must be
@@ -149,7 +149,7 @@ public final class GameMenuScreen {
         for (int i = 0; i < levelLabels.length; i++) {
             levelLabels[i] = ImageLoader.load("/wenzi/lv" + i + ".png");
         }
-        listBackground = ImageLoader.load("/ui/list.png");
+        scrollThumb = ImageLoader.load("/ui/list.png");
     }
 
     private void loadNumberImages() {
@@ -409,7 +409,7 @@ public final class GameMenuScreen {
 
                     // 滚动条
                     drawBox(tabBaseX + 117, tabBaseY + 67, 6, 108, g);
-                    g.drawImage(listBackground, tabBaseX + 118, tabBaseY + 68 + (gridRow + scrollRow) * 20, 20 /* TOP | LEFT */);
+                    g.drawImage(scrollThumb, tabBaseX + 118, tabBaseY + 68 + (gridRow + scrollRow) * 20, 20 /* TOP | LEFT */);
 
                     // 物品详情面板
                     drawBox(tabBaseX + 127, tabBaseY + 67, 73, 108, g);
@@ -701,16 +701,16 @@ public final class GameMenuScreen {
 
                 // This shows the next level, held at 9 once the cap is reached. For example, level
                 // 3 shows 4.
-                int ljIndex;
+                int cappedLevel;
                 if (player.soulLevel < 9) {
-                    ljIndex = player.soulLevel;
+                    cappedLevel = player.soulLevel;
                 } else {
-                    ljIndex = 8;
+                    cappedLevel = 8;
                 }
 
                 drawBox(73, 8, levelLabels[1].getWidth() + 4, levelLabels[1].getHeight() + 4, g);
                 g.drawImage(levelLabels[1], 75, 10, 20 /* TOP | LEFT */);
-                drawLevelDigits(g, 121, 35, ljIndex + 1, levelDigits);
+                drawLevelDigits(g, 121, 35, cappedLevel + 1, levelDigits);
 
                 drawBar(63, 180, 82, g);
                 drawSouls(63, 180, g);
@@ -954,12 +954,12 @@ public final class GameMenuScreen {
     private void drawSouls(int x, int y, Graphics g) {
         x += 5;
         y += 8;
-        if (heroSprite != null) {
-            heroSprite.draw(g, x, y);
-            heroSprite.draw(g, x + 71, y);
+        if (soulSprite != null) {
+            soulSprite.draw(g, x, y);
+            soulSprite.draw(g, x + 71, y);
             // The sprite advances one frame per call, shared by every place that draws the soul
             // counter.
-            heroSprite.nextFrame();
+            soulSprite.nextFrame();
             drawDigitsRight(g, x + 60, y - 6, souls, mpDigits);
         }
     }
