@@ -281,7 +281,7 @@ public final class GameMenuScreen {
         if (value < 0) {
             value = 0;
         }
-        String valueStr = new StringBuffer(String.valueOf(value)).toString();
+        String valueStr = String.valueOf(value);
         // This is the centring offset. For example, 3 digits give (2 * 12) / 2 = 12, so the digits
         // land at x - 12, x and x + 12. Negative values draw as 0.
         int startX = ((valueStr.length() - 1) * 12) / 2;
@@ -347,7 +347,6 @@ public final class GameMenuScreen {
      * 绘制页签菜单主体（左侧滑出面板，含4个标签页）
      */
     public final void drawMenu(Graphics g) {
-        int menuX = this.menuX;
         g.setClip(menuX - 8, 34, 70, 194);
 
         // 绘制标签页按钮
@@ -418,11 +417,10 @@ public final class GameMenuScreen {
                         g.setClip(tabBaseX + 127, tabBaseY + 67, 73, 108);
 
                         // 滚动文字
-                        int textLen = TextBox.shared.lineCount;
                         // Text scrolls only when it has 6 or more lines, one pixel every other
                         // frame. After scrolling past the text height plus one line, it restarts
                         // from a negative offset so the text enters again from below.
-                        if (textLen >= 6) {
+                        if (TextBox.shared.lineCount >= 6) {
                             if (GameCanvas.frameCount % 2 == 0) {
                                 textScroll++;
                                 if (textScroll > TextBox.shared.lineCount * TextBox.shared.lineHeight + TextBox.shared.lineHeight) {
@@ -568,7 +566,6 @@ public final class GameMenuScreen {
             // the message up, and after frame 20 the dialog closes and the timer resets.
             if (messageTimer == 1) {
                 // 保存游戏数据到RMS
-                RecordManager saveManager = MyMIDlet.recordManager;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 try {
@@ -597,7 +594,7 @@ public final class GameMenuScreen {
                     byte[] data = baos.toByteArray();
                     // This overwrites record 1 in place, and setRecord throws if that record does
                     // not exist. Any exception here is logged, and the dialog then shows 保存失败.
-                    saveManager.store.setRecord(1, data, 0, data.length);
+                    MyMIDlet.recordManager.store.setRecord(1, data, 0, data.length);
                     success = true;
                     System.out.println("***游戏中数据存储完成**************");
                 } catch (Exception e) {
@@ -1515,12 +1512,11 @@ public final class GameMenuScreen {
         if (value < 0) {
             value = 0;
         }
-        String valueStr = new StringBuffer(String.valueOf(value)).toString();
+        String valueStr = String.valueOf(value);
         int power = 1;
-        int len = valueStr.length();
         // Digits are right-aligned from x, moving left 6 px per digit. For example, 125 draws 5 at
         // x, 2 at x - 6 and 1 at x - 12. Negative values draw as 0.
-        for (int i = len; i > 0; i--) {
+        for (int i = valueStr.length(); i > 0; i--) {
             g.drawImage(digits[(value / power) % 10], x, y, 24 /* TOP | RIGHT */);
             power *= 10;
             x -= 6;
@@ -1531,7 +1527,7 @@ public final class GameMenuScreen {
         if (value < 0) {
             value = 0;
         }
-        String valueStr = new StringBuffer(String.valueOf(value)).toString();
+        String valueStr = String.valueOf(value);
         // Digits are left-aligned from x at 6 px per digit, most significant first. Negative
         // values draw as 0.
         for (int i = 0; i < valueStr.length(); i++) {
@@ -1545,14 +1541,13 @@ public final class GameMenuScreen {
             value = 0;
         }
         int power = 1;
-        String valueStr = new StringBuffer(String.valueOf(value)).toString();
+        String valueStr = String.valueOf(value);
         // Values under 10 get a leading zero, so at least two digits are always drawn, 18 px
         // apart. For example, 7 draws 7 at x and 0 at x - 18.
         if (value < 10) {
             valueStr = new StringBuffer("0").append(valueStr).toString();
         }
-        int len = valueStr.length();
-        for (int i = len; i > 0; i--) {
+        for (int i = valueStr.length(); i > 0; i--) {
             g.drawImage(digits[(value / power) % 10], x, y, 24 /* TOP | RIGHT */);
             power *= 10;
             x -= 18;
