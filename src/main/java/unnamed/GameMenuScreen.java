@@ -202,7 +202,7 @@ public final class GameMenuScreen {
             goldStr = goldPad + goldStr;
         }
         for (int i = 0; i < goldStr.length(); i++) {
-            g.drawImage(goldDigits[Integer.parseInt(goldStr.substring(i, i + 1))], 25 + (i * 11) + 0, 38, 17 /* TOP | HCENTER */);
+            g.drawImage(goldDigits[Integer.parseInt(goldStr.substring(i, i + 1))], 25 + (i * 11), 38, 17 /* TOP | HCENTER */);
         }
 
         // HP进度条：按比例裁剪后绘制
@@ -351,10 +351,10 @@ public final class GameMenuScreen {
 
         // 绘制标签页按钮
         for (int i = tabLabels.length - 1; i >= 0; i--) {
-            g.drawImage(frameTiles[8], menuX, 0 + panelY + i * tabSpacing[i], 20 /* TOP | LEFT */);
-            g.drawImage(tabLabels[i], menuX + 25, 0 + panelY + 16 + i * tabSpacing[i], 17 /* TOP | HCENTER */);
+            g.drawImage(frameTiles[8], menuX, panelY + i * tabSpacing[i], 20 /* TOP | LEFT */);
+            g.drawImage(tabLabels[i], menuX + 25, panelY + 16 + i * tabSpacing[i], 17 /* TOP | HCENTER */);
         }
-        g.drawImage(tabCursor, menuX - 8, 0 + panelY + 24 + tabIndex * tabSpacing[tabIndex], 6 /* VCENTER | LEFT */);
+        g.drawImage(tabCursor, menuX - 8, panelY + 24 + tabIndex * tabSpacing[tabIndex], 6 /* VCENTER | LEFT */);
 
         g.setClip(0, 0, Screen.width, Screen.height);
 
@@ -365,40 +365,40 @@ public final class GameMenuScreen {
         for (int i = 0; i < 4; i++) {
             switch (i) {
                 case 0: // 角色页签
-                    drawPanelFrame(g, menuX - 34, (0 + tabOffsets[0]) - 35);
-                    drawBox((menuX - 34) + 60, ((0 + tabOffsets[0]) - 35) + 119, 140, 59, g);
+                    drawPanelFrame(g, menuX - 34, tabOffsets[0] - 35);
+                    drawBox((menuX - 34) + 60, (tabOffsets[0] - 35) + 119, 140, 59, g);
 
-                    drawBar((menuX - 34) + 117, ((0 + tabOffsets[0]) - 35) + 178, 82, g);
+                    drawBar((menuX - 34) + 117, (tabOffsets[0] - 35) + 178, 82, g);
                     // drawSouls advances the shared soul sprite on every call. Each tab case calls
                     // it once, so the animation steps three frames per menu redraw.
-                    drawSouls((menuX - 34) + 117, ((0 + tabOffsets[0]) - 35) + 178, g);
+                    drawSouls((menuX - 34) + 117, (tabOffsets[0] - 35) + 178, g);
 
                     // HP
-                    drawBar((menuX - 34) + 88, ((0 + tabOffsets[0]) - 35) + 75, 93, g);
-                    drawDigitsRight(g, (menuX - 34) + 133, ((0 + tabOffsets[0]) - 35) + 77, player.hp, hpDigits);
+                    drawBar((menuX - 34) + 88, (tabOffsets[0] - 35) + 75, 93, g);
+                    drawDigitsRight(g, (menuX - 34) + 133, (tabOffsets[0] - 35) + 77, player.hp, hpDigits);
                     // Image 10 of the digit set is the separator between the current and maximum
                     // values. That is why the HP and MP digit sets hold 11 images.
-                    g.drawImage(hpDigits[10], (menuX - 34) + 133, ((0 + tabOffsets[0]) - 35) + 77, 20 /* TOP | LEFT */);
-                    drawDigitsLeft(g, (menuX - 34) + 139, ((0 + tabOffsets[0]) - 35) + 77, player.maxHp, hpDigits);
+                    g.drawImage(hpDigits[10], (menuX - 34) + 133, (tabOffsets[0] - 35) + 77, 20 /* TOP | LEFT */);
+                    drawDigitsLeft(g, (menuX - 34) + 139, (tabOffsets[0] - 35) + 77, player.maxHp, hpDigits);
 
                     // MP
-                    drawBar((menuX - 34) + 88, ((0 + tabOffsets[0]) - 35) + 95, 93, g);
-                    drawDigitsRight(g, (menuX - 34) + 133, ((0 + tabOffsets[0]) - 35) + 97, player.mp, mpDigits);
-                    g.drawImage(mpDigits[10], (menuX - 34) + 133, ((0 + tabOffsets[0]) - 35) + 97, 20 /* TOP | LEFT */);
-                    drawDigitsLeft(g, (menuX - 34) + 139, ((0 + tabOffsets[0]) - 35) + 97, player.maxMp, mpDigits);
+                    drawBar((menuX - 34) + 88, (tabOffsets[0] - 35) + 95, 93, g);
+                    drawDigitsRight(g, (menuX - 34) + 133, (tabOffsets[0] - 35) + 97, player.mp, mpDigits);
+                    g.drawImage(mpDigits[10], (menuX - 34) + 133, (tabOffsets[0] - 35) + 97, 20 /* TOP | LEFT */);
+                    drawDigitsLeft(g, (menuX - 34) + 139, (tabOffsets[0] - 35) + 97, player.maxMp, mpDigits);
 
                     // 等级标签和等级
-                    g.drawImage(levelLabels[0], (menuX - 34) + 65, ((0 + tabOffsets[0]) - 35) + 135, 6 /* VCENTER | LEFT */);
-                    g.drawImage(levelLabels[1], (menuX - 34) + 65, ((0 + tabOffsets[0]) - 35) + 158, 6 /* VCENTER | LEFT */);
-                    drawLevelDigits(g, (menuX - 34) + 166, (((0 + tabOffsets[0]) - 35) + 135) - 8, player.skillLevel, levelDigits);
-                    drawLevelDigits(g, (menuX - 34) + 166, (((0 + tabOffsets[0]) - 35) + 158) - 7, player.soulLevel, levelDigits);
+                    g.drawImage(levelLabels[0], (menuX - 34) + 65, (tabOffsets[0] - 35) + 135, 6 /* VCENTER | LEFT */);
+                    g.drawImage(levelLabels[1], (menuX - 34) + 65, (tabOffsets[0] - 35) + 158, 6 /* VCENTER | LEFT */);
+                    drawLevelDigits(g, (menuX - 34) + 166, ((tabOffsets[0] - 35) + 135) - 8, player.skillLevel, levelDigits);
+                    drawLevelDigits(g, (menuX - 34) + 166, ((tabOffsets[0] - 35) + 158) - 7, player.soulLevel, levelDigits);
                     break;
 
                 case 1: // 物品页签
-                    drawPanelFrame(g, menuX - 34, (0 + tabOffsets[1]) - 35);
+                    drawPanelFrame(g, menuX - 34, tabOffsets[1] - 35);
 
-                    int tabBaseY = ((0 + tabOffsets[1]) - 35);
-                    int tabBaseX = (menuX - 34);
+                    int tabBaseY = tabOffsets[1] - 35;
+                    int tabBaseX = menuX - 34;
 
                     // 物品格子
                     for (int row = 0; row < 4; row++) {
@@ -463,10 +463,10 @@ public final class GameMenuScreen {
                     break;
 
                 case 2: // 系统页签
-                    drawPanelFrame(g, menuX - 34, (0 + tabOffsets[2]) - 35);
+                    drawPanelFrame(g, menuX - 34, tabOffsets[2] - 35);
 
-                    tabBaseY = ((0 + tabOffsets[2]) - 35);
-                    tabBaseX = (menuX - 34);
+                    tabBaseY = tabOffsets[2] - 35;
+                    tabBaseX = menuX - 34;
 
                     for (int row = 0; row < 3; row++) {
                         drawBox(tabBaseX + 73, tabBaseY + 75 + row * 30, 114, 19, g);
@@ -672,7 +672,7 @@ public final class GameMenuScreen {
         // 子面板（升级详情）
         switch (upgradeIndex) {
             case 0: // 武魂升级
-                drawBigFrame(g, 2, 0 - 10);
+                drawBigFrame(g, 2, -10);
                 drawBox(9, 65, 190, 72, g);
                 if (player.soulLevel < 9) {
                     g.setColor(0xA07569);
@@ -747,7 +747,7 @@ public final class GameMenuScreen {
                 }
                 break;
             case 1: // 武技升级
-                drawBigFrame(g, 2, 0 - 10);
+                drawBigFrame(g, 2, -10);
                 drawBox(20, 8, levelLabels[0].getWidth() + 4, levelLabels[1].getHeight() + 4, g);
                 g.drawImage(levelLabels[0], 20 + 2, 8 + 2, 20 /* TOP | LEFT */);
                 drawLevelDigits(g, 120 + 6, 8 + 2, player.skillLevel, levelDigits);
@@ -824,16 +824,16 @@ public final class GameMenuScreen {
             return;
         }
 
-        drawBigFrame(g, 2, 0 - 5);
+        drawBigFrame(g, 2, -5);
         drawBar(63, 185, 82, g);
         drawSouls(63, 185, g);
 
         // 商品格子 (6x2)
         for (int i = 0; i < 6; i++) {
-            drawBox(19 + i * 28, 0 + 11, 24, 24, g);
-            drawBox(19 + i * 28, 0 + 39, 24, 24, g);
+            drawBox(19 + i * 28, 11, 24, 24, g);
+            drawBox(19 + i * 28, 39, 24, 24, g);
         }
-        g.drawImage(selectCursor, 19 + shopCol * 28, 0 + 11 + shopRow * 28, 20 /* TOP | LEFT */);
+        g.drawImage(selectCursor, 19 + shopCol * 28, 11 + shopRow * 28, 20 /* TOP | LEFT */);
 
         // 物品详情面板
         drawBox(17, 69, 172, 100, g);
