@@ -857,7 +857,7 @@ public final class GameMenuScreen {
             // item drawn from the last shopItems entry.
             if (success) {
                 g.drawString("购买成功", Screen.centerX, 97 + GameData.lineHeight, 33);
-            } else if (GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] == 99) {
+            } else if (GameData.inventory[GameData.shopItems[shopCol + shopRow * 6]][0] == 99) {
                 g.drawString("背包已满", Screen.centerX, 97 + GameData.lineHeight, 33);
             } else {
                 g.drawString("金币不足", Screen.centerX, 97 + GameData.lineHeight, 33);
@@ -867,9 +867,9 @@ public final class GameMenuScreen {
                 // The purchase is applied once, on the first message frame, and an item's count is
                 // capped at 99. `success` reflects the gold and cap checks made when the key was
                 // pressed.
-                if (success && GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] < 99) {
-                    GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0]++;
-                    gold -= GameData.shopPrices[shopCol + (shopRow * 5) + shopRow];
+                if (success && GameData.inventory[GameData.shopItems[shopCol + shopRow * 6]][0] < 99) {
+                    GameData.inventory[GameData.shopItems[shopCol + shopRow * 6]][0]++;
+                    gold -= GameData.shopPrices[shopCol + shopRow * 6];
                 }
             } else if (messageTimer > 20) {
                 confirming = false;
@@ -1173,7 +1173,7 @@ public final class GameMenuScreen {
             case -1:
                 if (shopRow > 0) {
                     shopRow--;
-                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]])).append("。价格:").append(GameData.shopPrices[shopCol + (shopRow * 5) + shopRow]).append("金币").toString(), 155, 240);
+                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
             case 56: // 下
@@ -1183,28 +1183,28 @@ public final class GameMenuScreen {
                     // Moving to row 1 forces column 0, and moving right is only allowed in row 0,
                     // because row 1 has a single slot.
                     shopCol = 0;
-                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]])).append("。价格:").append(GameData.shopPrices[shopCol + (shopRow * 5) + shopRow]).append("金币").toString(), 155, 240);
+                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
             case 54: // 右
             case -4:
                 if (shopCol < 5 && shopRow == 0) {
                     shopCol++;
-                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]])).append("。价格:").append(GameData.shopPrices[shopCol + (shopRow * 5) + shopRow]).append("金币").toString(), 155, 240);
+                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
             case 52: // 左
             case -3:
                 if (shopCol > 0) {
                     shopCol--;
-                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]])).append("。价格:").append(GameData.shopPrices[shopCol + (shopRow * 5) + shopRow]).append("金币").toString(), 155, 240);
+                    TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
             case -6: // 确认购买
                 confirming = true;
                 // Gold and the 99-item cap are both checked here, so the message doesn't change
                 // once the purchase is applied.
-                if (gold >= GameData.shopPrices[shopCol + (shopRow * 5) + shopRow] && GameData.inventory[GameData.shopItems[shopCol + (shopRow * 5) + shopRow]][0] < 99) {
+                if (gold >= GameData.shopPrices[shopCol + shopRow * 6] && GameData.inventory[GameData.shopItems[shopCol + shopRow * 6]][0] < 99) {
                     success = true;
                 } else {
                     success = false;
