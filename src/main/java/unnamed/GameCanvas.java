@@ -71,10 +71,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        boolean confirm = keyCode == 53 || keyCode == -5 || keyCode == -6;
+        boolean confirm = keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6;
         switch (GameManager.state) {
             case 1: // 主菜单
-                if (keyCode == 50 || keyCode == -1 || keyCode == 56 || keyCode == -2) {
+                if (keyCode == KEY_NUM2 || keyCode == -1 || keyCode == KEY_NUM8 || keyCode == -2) {
                     menuRow = 1 - menuRow;
                 } else if (confirm && menuRow == 0) {
                     GameManager.newGame();

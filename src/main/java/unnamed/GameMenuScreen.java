@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -983,7 +984,7 @@ public final class GameMenuScreen {
                             scrollRow = 0;
                             panelOpen = false;
                             break;
-                        case 52: // 向左
+                        case Canvas.KEY_NUM4: // 向左
                         case -3:
                             if (gridCol > 0) {
                                 gridCol--;
@@ -1001,7 +1002,7 @@ public final class GameMenuScreen {
                                 TextBox.shared.setText("没有物品", 65, 100);
                             }
                             break;
-                        case 54: // 向右
+                        case Canvas.KEY_NUM6: // 向右
                         case -4:
                             if (gridCol < 1) {
                                 gridCol++;
@@ -1014,7 +1015,7 @@ public final class GameMenuScreen {
                                 TextBox.shared.setText("没有物品", 65, 100);
                             }
                             break;
-                        case 50: // 向上
+                        case Canvas.KEY_NUM2: // 向上
                         case -1:
                             if (gridRow > 0) {
                                 gridRow--;
@@ -1027,7 +1028,7 @@ public final class GameMenuScreen {
                                 TextBox.shared.setText("没有物品", 65, 100);
                             }
                             break;
-                        case 56: // 向下
+                        case Canvas.KEY_NUM8: // 向下
                         case -2:
                             // The cursor moves within the 4 visible rows. Past the last row the
                             // list scrolls instead, at most 2 steps.
@@ -1049,7 +1050,7 @@ public final class GameMenuScreen {
                     if (quitConfirm) {
                         // 确认对话框
                         switch (keyCode) {
-                            case 53: // 确认
+                            case Canvas.KEY_NUM5: // 确认
                             case -5:
                             case -6:
                                 // Confirming quit stores the sound option before the game state is
@@ -1066,12 +1067,12 @@ public final class GameMenuScreen {
                         }
                     } else {
                         switch (keyCode) {
-                            case 42: // *
+                            case Canvas.KEY_STAR:
                                 break;
-                            case 54: // 右
+                            case Canvas.KEY_NUM6: // 右
                             case -4:
                                 break;
-                            case 56: // 下
+                            case Canvas.KEY_NUM8: // 下
                             case -2:
                                 // The three system rows wrap in both directions.
                                 if (subRow == 2) {
@@ -1080,10 +1081,10 @@ public final class GameMenuScreen {
                                     subRow++;
                                 }
                                 break;
-                            case 52: // 左
+                            case Canvas.KEY_NUM4: // 左
                             case -3:
                                 break;
-                            case 50: // 上
+                            case Canvas.KEY_NUM2: // 上
                             case -1:
                                 if (subRow == 0) {
                                     subRow = 2;
@@ -1091,7 +1092,7 @@ public final class GameMenuScreen {
                                     subRow--;
                                 }
                                 break;
-                            case 53: // 确认
+                            case Canvas.KEY_NUM5: // 确认
                             case -5:
                             case -6:
                                 switch (subRow) {
@@ -1122,7 +1123,7 @@ public final class GameMenuScreen {
             case -7: // 右软键关闭菜单
                 closing = true;
                 break;
-            case 50: // 上
+            case Canvas.KEY_NUM2: // 上
             case -1:
                 // tabIndex wraps over the 4 tab labels, and selecting tab 3 closes the menu.
                 if (tabIndex == 0) {
@@ -1131,7 +1132,7 @@ public final class GameMenuScreen {
                     tabIndex--;
                 }
                 break;
-            case 56: // 下
+            case Canvas.KEY_NUM8: // 下
             case -2:
                 if (tabIndex == tabLabels.length - 1) {
                     tabIndex = 0;
@@ -1142,8 +1143,8 @@ public final class GameMenuScreen {
             case -4: // 向右
             case -5: // 中间
             case -6: // 左软键
-            case 54:
-            case 53:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM5:
                 handleSelect();
                 break;
         }
@@ -1169,14 +1170,14 @@ public final class GameMenuScreen {
                 shopVisible = false;
                 break;
 
-            case 50: // 上
+            case Canvas.KEY_NUM2: // 上
             case -1:
                 if (shopRow > 0) {
                     shopRow--;
                     TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
-            case 56: // 下
+            case Canvas.KEY_NUM8: // 下
             case -2:
                 if (shopRow < 1) {
                     shopRow++;
@@ -1186,14 +1187,14 @@ public final class GameMenuScreen {
                     TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
-            case 54: // 右
+            case Canvas.KEY_NUM6: // 右
             case -4:
                 if (shopCol < 5 && shopRow == 0) {
                     shopCol++;
                     TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[shopCol + shopRow * 6]])).append("。价格:").append(GameData.shopPrices[shopCol + shopRow * 6]).append("金币").toString(), 155, 240);
                 }
                 break;
-            case 52: // 左
+            case Canvas.KEY_NUM4: // 左
             case -3:
                 if (shopCol > 0) {
                     shopCol--;
@@ -1353,7 +1354,7 @@ public final class GameMenuScreen {
                 upgradeVisible = false;
                 break;
 
-            case 50: // 上
+            case Canvas.KEY_NUM2: // 上
             case -1:
                 if (upgradeIndex > 0) {
                     upgradeIndex--;
@@ -1361,7 +1362,7 @@ public final class GameMenuScreen {
                     upgradeIndex = 1;
                 }
                 break;
-            case 56: // 下
+            case Canvas.KEY_NUM8: // 下
             case -2:
                 if (upgradeIndex < 1) {
                     upgradeIndex++;

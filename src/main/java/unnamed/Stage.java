@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,22 +38,22 @@ public final class Stage {
 
     public void keyPressed(int keyCode) {
         switch (keyCode) {
-            case 49: // 1 商人
+            case Canvas.KEY_NUM1: // 商人
                 GameMenuScreen.shopVisible = true;
                 // 光标在第0格：说明框显示第0件商品
                 TextBox.shared.setText(new StringBuffer(String.valueOf(GameData.itemDescriptions[GameData.shopItems[0]])).append("。价格:").append(GameData.shopPrices[0]).append("金币").toString(), 155, 240);
                 break;
-            case 51: // 3 升级师傅
+            case Canvas.KEY_NUM3: // 升级师傅
                 GameMenuScreen.upgradeVisible = true;
                 break;
-            case 55: // 7 存档点
+            case Canvas.KEY_NUM7: // 存档点
                 GameMenuScreen.saveDialogVisible = true;
                 break;
-            case 57: // 9 击败敌人
+            case Canvas.KEY_NUM9: // 击败敌人
                 GameMenuScreen.addPendingGold(50);
                 GameMenuScreen.addSouls(10);
                 break;
-            case 48: // 0 被敌人击中
+            case Canvas.KEY_NUM0: // 被敌人击中
                 player.hp -= 20;
                 if (player.hp <= 0) {
                     player.hp = 0;

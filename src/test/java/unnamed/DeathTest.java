@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import main.GameManager;
@@ -13,13 +15,13 @@ public class DeathTest {
     @Test
     public void fiveHitsKillAndReviveRefillsHp() throws Exception {
         Player player = Host.newGame();
-        Host.keys(48, 48, 48, 48);
+        Host.keys(Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0);
         assertEquals(20, player.hp);
         assertFalse(player.dead);
-        Host.keys(48);
+        Host.keys(Canvas.KEY_NUM0);
         assertTrue(player.dead);
         Host.frames(30);
-        Host.keys(57); // the scene gets no keys while the player is dead
+        Host.keys(Canvas.KEY_NUM9); // the scene gets no keys while the player is dead
         Host.keys(-6);
         Host.frames(30);
         assertFalse(player.dead);
@@ -36,7 +38,7 @@ public class DeathTest {
             GameMenuScreen.gold = 300;
             GameData.inventory[4][0] = 2;
         });
-        Host.keys(48, 48, 48, 48, 48);
+        Host.keys(Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0);
         Host.frames(30);
         Host.keys(-7);
         assertEquals(1, GameManager.state);

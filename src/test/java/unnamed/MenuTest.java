@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import main.GameManager;
@@ -73,7 +75,7 @@ public class MenuTest {
         assertTrue(GameScreen.menuOpen);
         Host.frames(20);
         assertFalse(GameScreen.menuOpen);
-        Host.keys(57);
+        Host.keys(Canvas.KEY_NUM9);
         Host.frames(30);
         assertEquals(50, GameMenuScreen.gold);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ public class SaveTest {
     @Test
     public void savedGameComesBackOnContinue() throws Exception {
         Player player = Host.newGame();
-        Host.keys(48, 57, 57);
+        Host.keys(Canvas.KEY_NUM0, Canvas.KEY_NUM9, Canvas.KEY_NUM9);
         Host.frames(40);
         Host.ui(() -> {
             Stage.mapId = 3;
@@ -25,7 +26,7 @@ public class SaveTest {
             player.skillLevel = 5;
             GameData.inventory[9][0] = 6;
         });
-        Host.keys(55, -6);
+        Host.keys(Canvas.KEY_NUM7, -6);
         assertTrue(Host.text().contains("保存成功"));
         Host.frames(25);
         assertFalse(GameMenuScreen.saveDialogVisible);
@@ -66,7 +67,7 @@ public class SaveTest {
                 throw new RuntimeException(e);
             }
         });
-        Host.keys(55, -6);
+        Host.keys(Canvas.KEY_NUM7, -6);
         String shown = Host.text();
         Host.frames(25);
         Host.ui(() -> {

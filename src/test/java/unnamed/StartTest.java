@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import main.GameManager;
@@ -16,7 +18,7 @@ public class StartTest {
         assertEquals(2, GameManager.state);
         assertNotNull(GameScreen.instance);
         assertEquals(0, GameMenuScreen.gold);
-        Host.keys(57, 57, 57);
+        Host.keys(Canvas.KEY_NUM9, Canvas.KEY_NUM9, Canvas.KEY_NUM9);
         Host.frames(40);
         assertEquals(150, GameMenuScreen.gold);
         assertEquals(30, GameMenuScreen.souls);

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class UpgradeShopTest {
@@ -18,7 +20,7 @@ public class UpgradeShopTest {
     public void soulUpgradeTakesTheRowsCosts() throws Exception {
         Player player = Host.newGame();
         Host.ui(() -> stock(1000, 100, 10));
-        Host.keys(51, -6, -6);
+        Host.keys(Canvas.KEY_NUM3, -6, -6);
         Host.frames(25);
         int[] row = GameData.soulCosts[0];
         assertEquals(2, player.soulLevel);
@@ -34,7 +36,7 @@ public class UpgradeShopTest {
     public void upgradeWithoutEnoughChangesNothing() throws Exception {
         Player player = Host.newGame();
         Host.ui(() -> stock(GameData.skillCosts[0][0] - 1, 100, 10));
-        Host.keys(51, -2, -6, -6);
+        Host.keys(Canvas.KEY_NUM3, -2, -6, -6);
         Host.frames(25);
         assertEquals(1, player.skillLevel);
         assertEquals(GameData.skillCosts[0][0] - 1, GameMenuScreen.gold);
@@ -49,7 +51,7 @@ public class UpgradeShopTest {
             stock(99999, 9999, 99);
             player.skillLevel = 9;
         });
-        Host.keys(51, -2, -6, -6);
+        Host.keys(Canvas.KEY_NUM3, -2, -6, -6);
         Host.frames(25);
         assertEquals(9, player.skillLevel);
         assertEquals(99999, GameMenuScreen.gold);
@@ -61,7 +63,7 @@ public class UpgradeShopTest {
     public void buyingTakesThePriceUnlessPoorOrFull() throws Exception {
         Host.newGame();
         Host.ui(() -> stock(500, 0, 0));
-        Host.keys(49);
+        Host.keys(Canvas.KEY_NUM1);
         assertEquals("回血丹,恢复50点生命。价格:50金币", String.join("", TextBox.shared.lines));
         Host.keys(-4, -6);
         Host.frames(25);
